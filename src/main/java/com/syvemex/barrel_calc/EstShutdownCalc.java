@@ -102,6 +102,7 @@ public class EstShutdownCalc extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        TankPreferences.updateTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.est_stop);
         m_total = 0;

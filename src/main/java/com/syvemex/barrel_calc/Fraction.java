@@ -207,17 +207,16 @@ class Fraction {
 		}
 	}
 
-	/// If the numerator is larger than the denominator, then it's worth putting it into a mixed fraction.
+	/// If the numerator is at least the denominator, then it's worth putting it into a mixed fraction.
 	/**
-	 * If the numerator is larger than the denominator, then it's worth putting it into a mixed fraction.
+	 * If the numerator is at least the denominator, then it's worth putting it into a mixed fraction.
 	 */
 	void mixed()
 	{
 		// Only valid if the denominator is nonzero.  This is a mixed number.
-		if(n > d && d != 0)
+		if(n >= d && d != 0)
 		{
-			// For example, 35/16 gives m = 2 and n = 3. Only n strictly greater than d is split,
-			// so 16/16 stays as it is.
+			// For example, 35/16 gives m = 2 and n = 3, and 16/16 gives m = 1 and n = 0.
 			m = (int)(n / d);
 			if(n % d == 0)
 				n = (int)0;

@@ -16,6 +16,7 @@ public class HelpActivity extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		TankPreferences.updateTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help_how_to);
         // If opening the asset fails, html still holds the asset name, and that text is what the

@@ -37,6 +37,7 @@ public class TankActivity extends FragmentActivity {
 		// Assigned before super.onCreate so get() already returns this instance while the
 		// superclass restores its fragments.
 		m_static=this;
+		TankPreferences.updateTheme(this);
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.viewpager);

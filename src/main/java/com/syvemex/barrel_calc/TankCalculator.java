@@ -234,6 +234,7 @@ public class TankCalculator extends Fragment {
 			m_tank_capacity = m_cap.getSigned();
 
 			int bbl_mode = TankPreferences.getBarrelMode(preferences);
+			Foot.USE_DP = TankPreferences.getBoolean(preferences, TankPreferences.KEY_PREF_FI_DP);
 
 			// The negated comparison also catches NaN, which avoids dividing by a zero, negative
 			// or undefined height.

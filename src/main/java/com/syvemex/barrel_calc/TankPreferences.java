@@ -33,6 +33,7 @@ public class TankPreferences extends PreferenceActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		updateTheme(this);
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.prefs);
 	}
