@@ -3,6 +3,7 @@ package com.syvemex.barrel_calc;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,17 @@ class TankAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int idx) {
 		// An out-of-range index yields null rather than throwing.
 		return (idx>=0 && idx<getCount())?m_fragments.get(idx):null;
+	}
+
+	/**
+	 * The pager hands back the page the framework restored after re-creation, so that page
+	 * replaces the new instance at its index.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int idx) {
+		Fragment frag = (Fragment) super.instantiateItem(container, idx);
+		m_fragments.set(idx, frag);
+		return frag;
 	}
 
 	@Override

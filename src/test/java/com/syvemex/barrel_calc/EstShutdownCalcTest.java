@@ -33,6 +33,15 @@ public class EstShutdownCalcTest extends TankTestSupport {
 		return Robolectric.buildActivity(EstShutdownCalc.class, shadowOf(a).getNextStartedActivity()).setup();
 	}
 
+	@Test
+	public void functionAfterRecreationOpensTheShownPagesEstimate() {
+		ActivityController<TankActivity> c = start(2);
+		tank(page(c.get(), 0), "4");
+		TankActivity a = c.recreate().get();
+		click(page(a, 0).findViewById(R.id.m_function));
+		assertEquals(100.0, shadowOf(a).getNextStartedActivity().getDoubleExtra("Barrels", 0), 1e-9);
+	}
+
 	private static void rate(EstShutdownCalc e, String rate) {
 		((android.widget.EditText) e.findViewById(R.id.m_uiEstRate)).setText(rate);
 		click(e, "Enter");
