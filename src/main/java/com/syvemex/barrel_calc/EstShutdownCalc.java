@@ -1,6 +1,5 @@
 package com.syvemex.barrel_calc;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -141,7 +140,7 @@ public class EstShutdownCalc extends FragmentActivity {
         }
 
         ViewUtils.setText(findViewById(R.id.m_uiStartTime), m_stt == 0 ? "" : getTimeOfDay(m_stt));
-        ViewUtils.setText(findViewById(R.id.m_uiEstRate), String.format("%.03f", m_rate));
+        ViewUtils.setText(findViewById(R.id.m_uiEstRate), String.format(Locale.US, "%.03f", m_rate));
         ViewUtils.setText(findViewById(R.id.m_uiTotal), TankCalculator.getBBLString(m_barrels));
         ViewUtils.setText(findViewById(R.id.m_uiDuration), displayText(m_cur));
         ViewUtils.setText(findViewById(R.id.m_uiShutDown), m_end == 0 ? "" : getTimeOfDay(m_end));
@@ -307,43 +306,39 @@ public class EstShutdownCalc extends FragmentActivity {
                 .setNegativeButton("No", null).show();
     }
 
-    /**
-     * The lint check for fragments lacking a public no-arg constructor is suppressed for this
-     * local fragment class.
-     */
-    @SuppressLint("ValidFragment")
     public void onSelectTime(View v) {
-        class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
-
-            TimePickerFragment(long start) {
-                m_st = start;
-            }
-
-            final long m_st;
-
-            public Dialog onCreateDialog(Bundle savedInstanceState) {
-                final Calendar c = Calendar.getInstance();
-                // A start time of 0 means none has been chosen, so the picker opens at the current
-                // time.
-                if (m_st != 0) c.setTimeInMillis(m_st);
-                int hour = c.get(Calendar.HOUR_OF_DAY);
-                int minute = c.get(Calendar.MINUTE);
-                // false gives a 12-hour picker, matching the "h:mm:ss a" display.
-                return new TimePickerDialog(getActivity(), this, hour, minute, false);
-            }
-
-            public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                final Calendar c = Calendar.getInstance();
-                // The picked hour and minute are applied to today's date.
-                c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), hourOfDay, minute);
-                c.set(Calendar.SECOND, 0);
-                m_stt = c.getTimeInMillis();
-                ViewUtils.setText(findViewById(R.id.m_uiStartTime), getTimeOfDay(c.getTimeInMillis()));
-                update();
-            }
-        }
-        TimePickerFragment frag = new TimePickerFragment(m_stt);
+        TimePickerFragment frag = new TimePickerFragment();
         frag.show(getSupportFragmentManager(), "timePicker");
+    }
+
+    /**
+     * Public and static with a no-argument constructor, so the framework can re-create it with the
+     * activity; it reaches the current activity through getActivity().
+     */
+    public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final Calendar c = Calendar.getInstance();
+            final long st = ((EstShutdownCalc) getActivity()).m_stt;
+            // A start time of 0 means none has been chosen, so the picker opens at the current
+            // time.
+            if (st != 0) c.setTimeInMillis(st);
+            int hour = c.get(Calendar.HOUR_OF_DAY);
+            int minute = c.get(Calendar.MINUTE);
+            // false gives a 12-hour picker, matching the "h:mm:ss a" display.
+            return new TimePickerDialog(getActivity(), this, hour, minute, false);
+        }
+
+        public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+            final EstShutdownCalc a = (EstShutdownCalc) getActivity();
+            final Calendar c = Calendar.getInstance();
+            // The picked hour and minute are applied to today's date.
+            c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), hourOfDay, minute);
+            c.set(Calendar.SECOND, 0);
+            a.m_stt = c.getTimeInMillis();
+            ViewUtils.setText(a.findViewById(R.id.m_uiStartTime), a.getTimeOfDay(c.getTimeInMillis()));
+            a.update();
+        }
     }
 
     private final View.OnClickListener m_rateCalcChange = new View.OnClickListener() {

@@ -170,7 +170,7 @@ class Fraction {
 
 	/**
 	 * Reduce the fraction to lowest terms by dividing out the factors common to the numerator and denominator.
-	 * The signs of the numerator and the denominator are dropped.
+	 * The sign is kept on the numerator, and the denominator is made positive.
 	 */
 	public void reduce()
 	{
@@ -199,7 +199,7 @@ class Fraction {
 				--next;
         	}
 			n = bn;
-			if(n < 0)
+			if(bd < 0)
 				n = -n;
 			d = bd;
 			if(d < 0)

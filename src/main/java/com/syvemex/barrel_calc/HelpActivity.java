@@ -29,9 +29,8 @@ public class HelpActivity extends Activity {
             html = "";
             String line;
             while((line=br.readLine())!= null) {
-                // readLine drops line breaks, and the lines are joined with no separator between
-                // them.
-                html += line;
+                // readLine drops line breaks, so each is put back to keep words on either side apart.
+                html += line + "\n";
             }
             is.close();
         } catch (IOException e) {

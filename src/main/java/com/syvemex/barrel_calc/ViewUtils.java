@@ -41,7 +41,7 @@ class ViewUtils {
 	}	
 	
 	/**
-	 * Returns def for a null view, a view that is not an EditText, or empty text.
+	 * Returns def for a null view, a view that is not an EditText, or empty or unparsable text.
 	 */
 	public static float getFloat( View view, float def ) {
 		if( view != null && view instanceof EditText ) {
@@ -49,7 +49,11 @@ class ViewUtils {
 			if ( data != null ) {
 				String str = data.toString();
 				if( str.length() > 0 ) {
-					def = Float.parseFloat(str);
+					try {
+						def = Float.parseFloat(str);
+					} catch ( NumberFormatException ex ) {
+						// "." or "-" alone is not a number yet, so def stands.
+					}
 				}
 			}			
 		}

@@ -6,6 +6,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 class uiFloat extends uiObject {
 	private final EditText m_float;
 	private final boolean m_isInt;
@@ -107,7 +109,7 @@ class uiFloat extends uiObject {
 			m_float.setText(String.format("%d", (int)f));
 		}
 		else {
-			m_float.setText(String.format(m_percision, f));
+			m_float.setText(String.format(Locale.US, m_percision, f));
 		}
 	}
 	
@@ -116,7 +118,7 @@ class uiFloat extends uiObject {
 			m_float.setText(String.format("%d", f));
 		}
 		else {
-			m_float.setText(String.format(m_percision, (double)f));
+			m_float.setText(String.format(Locale.US, m_percision, (double)f));
 		}
 	}
 	

@@ -58,6 +58,8 @@ public class EstShutdownCalcTest extends TankTestSupport {
 		assertEquals("100.000", text(e, R.id.m_uiBBLSPerTank));
 		assertTrue(text(e, R.id.m_uiChronometer).matches("0:(50:00|49:\\d\\d)"));
 		assertTrue(text(e, R.id.m_uiShutDown).length() > 0);
+		rate(e, ".");
+		assertEquals("1.000, 42.000", text(e, R.id.m_uiBBLSPerMin));
 	}
 
 	@Test
@@ -80,10 +82,11 @@ public class EstShutdownCalcTest extends TankTestSupport {
 	}
 
 	@Test
-	public void pickedStartTimeRedoesTheEstimate() {
-		EstShutdownCalc e = estimate().get();
-		rate(e, "2");
-		click(e, "Start time");
+	public void pickedStartTimeRedoesTheEstimateAlsoAfterRecreation() {
+		ActivityController<EstShutdownCalc> c = estimate();
+		rate(c.get(), "2");
+		click(c.get(), "Start time");
+		EstShutdownCalc e = c.recreate().get();
 		DialogFragment picker = (DialogFragment) e.getSupportFragmentManager().findFragmentByTag("timePicker");
 		TimePickerDialog dialog = (TimePickerDialog) picker.getDialog();
 		Calendar start = Calendar.getInstance();
@@ -95,6 +98,25 @@ public class EstShutdownCalcTest extends TankTestSupport {
 		assertEquals(time.format(start.getTime()), text(e, R.id.m_uiStartTime));
 		start.add(Calendar.MINUTE, 50);
 		assertEquals(time.format(start.getTime()), text(e, R.id.m_uiShutDown));
+	}
+
+	@Test
+	public void decimalCommaLocaleKeepsFractionsAndOpensTheEstimate() {
+		Locale given = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ActivityController<TankActivity> first = start(1);
+			fill(page(first.get(), 0), R.id.m_spinOut, "10.5");
+			first.pause().stop().destroy();
+			TankActivity a = start(1).get();
+			assertEquals("10.500", text(page(a, 0), R.id.m_spinOut));
+			tank(page(a, 0), "4");
+			click(page(a, 0).findViewById(R.id.m_function));
+			EstShutdownCalc e = Robolectric.buildActivity(EstShutdownCalc.class, shadowOf(a).getNextStartedActivity()).setup().get();
+			assertEquals("0.000", text(e, R.id.m_uiEstRate));
+		} finally {
+			Locale.setDefault(given);
+		}
 	}
 
 	@Test

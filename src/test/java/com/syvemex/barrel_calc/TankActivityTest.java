@@ -40,6 +40,11 @@ public class TankActivityTest extends TankTestSupport {
 		assertEquals("191.250 BBLS", text(p, R.id.m_totalBBLS));
 		assertEquals("25.000 BBLS", text(p, R.id.m_tankBBLFT));
 		assertEquals("2.083 BBLS", text(p, R.id.m_tankBBLIN));
+
+		// A buffer above the top strap leaves no working barrels.
+		fill(p, R.id.m_btmFt, "12", R.id.m_btmIn, "0");
+		click(p.findViewById(R.id.m_calc));
+		assertEquals("0.000 BBLS", text(p, R.id.ss_wb));
 	}
 
 	@Test
