@@ -29,7 +29,7 @@ import java.util.Locale;
 public class EstShutdownCalc extends FragmentActivity {
 
 
-    public static final String ARG0 = "Barrels", ARG1 = "Index", ARG2 = "Mul", ARG3 = "BBLSPerInch";
+    public static final String ARG_BARRELS = "Barrels", ARG_INDEX = "Index", ARG_MUL = "Mul", ARG_BBLS_PER_INCH = "BBLSPerInch";
 
     /**
      * Posts message 0 every UPDATE_INTERVAL while m_run is set. stop() clears m_run, so tick() and
@@ -110,10 +110,10 @@ public class EstShutdownCalc extends FragmentActivity {
         m_sdf = null;
         Bundle args = getIntent().getExtras();
         if (args != null) {
-            m_barrels = args.getDouble(ARG0);
-            m_idx = args.getInt(ARG1);
-            m_mul = args.getInt(ARG2);
-            m_bpi = args.getDouble(ARG3);
+            m_barrels = args.getDouble(ARG_BARRELS);
+            m_idx = args.getInt(ARG_INDEX);
+            m_mul = args.getInt(ARG_MUL);
+            m_bpi = args.getDouble(ARG_BBLS_PER_INCH);
         }
         // A missing or non-positive multiplier becomes 1, so getBBLPerTank never divides by zero
         // or by a negative count.

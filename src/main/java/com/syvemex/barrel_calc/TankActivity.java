@@ -196,12 +196,12 @@ public class TankActivity extends FragmentActivity {
 						case 0: {
 							Intent intent = new Intent(this, EstShutdownCalc.class);
 							Bundle b = new Bundle();
-							b.putDouble("Barrels", calculator.getBarrels());
-							b.putInt("Index", idx);
-							b.putInt("Mul", calculator.getTankMultiplier());
+							b.putDouble(EstShutdownCalc.ARG_BARRELS, calculator.getBarrels());
+							b.putInt(EstShutdownCalc.ARG_INDEX, idx);
+							b.putInt(EstShutdownCalc.ARG_MUL, calculator.getTankMultiplier());
 							// Per-foot rate over 12, e.g. 25 bbl/ft gives about 2.083 bbl per
 							// inch.
-							b.putDouble("BBLSPerInch", calculator.getBarrelsPerFoot() / 12.0); //BBL per inch
+							b.putDouble(EstShutdownCalc.ARG_BBLS_PER_INCH, calculator.getBarrelsPerFoot() / 12.0); //BBL per inch
 							intent.putExtras(b);
 							startActivity(intent);
 						}
