@@ -63,14 +63,14 @@ public class TankCalculator extends Fragment {
 	private final SharedPreferences.OnSharedPreferenceChangeListener m_preferences= new SharedPreferences.OnSharedPreferenceChangeListener() {
 		public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
 			boolean set=false;
-			if( key.equals("use_dp")) {
+			if( key.equals(TankPreferences.KEY_PREF_FI_DP)) {
 				m_dirty = true;
-				Foot.USE_DP = preferences.getBoolean("use_dp", true);
-			} else if( key.equals("pump_mode")) {
+				Foot.USE_DP = preferences.getBoolean(TankPreferences.KEY_PREF_FI_DP, true);
+			} else if( key.equals(TankPreferences.KEY_PREF_MODE)) {
 				set=true;
-			} else if( key.equals("display_gal")) {
+			} else if( key.equals(TankPreferences.KEY_PREF_DISPLAY_GALLONS)) {
 				set=true;
-			} else if( key.equals("bbl_per_inch")) {
+			} else if( key.equals(TankPreferences.KEY_PREF_BPI)) {
 				set=true;
 			}
 			if( set ) {
