@@ -185,12 +185,12 @@ public class EstShutdownCalc extends FragmentActivity {
      */
     float getBPM() {
         float rate = (float) m_rate;
-        return getMode() == 1 ? rate / (float) 42 : rate;
+        return getMode() == 1 ? rate / 42 : rate;
     }
 
     float getGPM() {
         float rate = (float) m_rate;
-        return getMode() == 0 ? rate * (float) 42 : rate;
+        return getMode() == 0 ? rate * 42 : rate;
     }
 
     String getBBLPerMinString() {
@@ -198,8 +198,7 @@ public class EstShutdownCalc extends FragmentActivity {
     }
 
     String getBBLPerTank() {
-        double v = m_barrels / m_mul;
-        return String.format("%.03f", v);
+        return String.format("%.03f", m_barrels / m_mul);
     }
 
     long getMilliseconds() {

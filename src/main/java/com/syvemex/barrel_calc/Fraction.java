@@ -29,7 +29,7 @@ class Fraction {
 	{
 		// Whole values (n of 0, or d of 0 or 1) count as invalid, so reduce skips them and
 		// toFString prints no fraction.
-		return n != 0 && d != 0 && d != 1 ? true : false;
+		return n != 0 && d != 0 && d != 1;
 	}
 
 	/**
@@ -207,7 +207,6 @@ class Fraction {
 		}
 	}
 
-	/// If the numerator is at least the denominator, then it's worth putting it into a mixed fraction.
 	/**
 	 * If the numerator is at least the denominator, then it's worth putting it into a mixed fraction.
 	 */
@@ -219,7 +218,7 @@ class Fraction {
 			// For example, 35/16 gives m = 2 and n = 3, and 16/16 gives m = 1 and n = 0.
 			m = (int)(n / d);
 			if(n % d == 0)
-				n = (int)0;
+				n = 0;
 			else
 				n -= m * d;
 		}

@@ -169,8 +169,7 @@ public class TankActivity extends FragmentActivity {
 			rc=true;
 			break;
 			case R.id.m_about:
-				Intent call = new Intent(this, HelpActivity.class);
-				startActivity(call);
+				startActivity(new Intent(this, HelpActivity.class));
 				rc=true;
 				break;
 			default:

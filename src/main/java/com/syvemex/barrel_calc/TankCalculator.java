@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.TextView;
 
 /**
@@ -137,15 +136,12 @@ public class TankCalculator extends Fragment {
 		super.onCreateView(pInflater,pContainer,pSavedInstanceState);
 		m_view = pInflater.inflate(R.layout.barrel_calc,pContainer,false);
 
-		Button btn = (Button) findViewById(R.id.m_calc);
-		btn.setOnClickListener(m_listener);
+		findViewById(R.id.m_calc).setOnClickListener(m_listener);
 
-		Button btn1=(Button) findViewById(R.id.m_clear);
-		btn1.setOnClickListener(m_clear);
+		findViewById(R.id.m_clear).setOnClickListener(m_clear);
 
-		Button btn2 = (Button) findViewById(R.id.m_function);
 		// Lets TankActivity.onFunction map a click back to this page.
-		btn2.setTag(R.id.m_viewId, Integer.valueOf(m_idx));
+		findViewById(R.id.m_function).setTag(R.id.m_viewId, m_idx);
 
 		Resources res=getResources();
 		m_estRateId= String.format(res.getString(R.string.m_estRateId), m_idx);

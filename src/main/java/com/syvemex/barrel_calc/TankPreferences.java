@@ -122,9 +122,9 @@ public class TankPreferences extends PreferenceActivity {
 	 * Any exception, such as the key holding another type, yields 0.0.
 	 */
 	static float getFloat(SharedPreferences preferences, String id) {
-		float v = (float)0.0;
+		float v = 0.0f;
 		try {
-			v =  preferences.getFloat(id, (float)0.0);
+			v =  preferences.getFloat(id, 0.0f);
 		}
 		catch( Exception err ) {
 			

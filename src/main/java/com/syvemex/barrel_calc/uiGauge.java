@@ -85,15 +85,15 @@ class uiGauge extends uiObject {
 	
 	public void putPreference(SharedPreferences.Editor pref) {
 		Foot ft = get();
-		pref.putFloat(m_id + "_f", (float)ft.f);
-		pref.putFloat(m_id + "_i", (float)ft.i);
-		pref.putFloat(m_id + "_n", (float)ft.n);
+		pref.putFloat(m_id + "_f", ft.f);
+		pref.putFloat(m_id + "_i", ft.i);
+		pref.putFloat(m_id + "_n", ft.n);
 		
 		// d is saved as 0 when n is 0, so it reloads as 16.
 		if ( ft.n == 0 ) {
 			ft.d = 0;
 		}
-		pref.putFloat(m_id + "_d", (float)ft.d);
+		pref.putFloat(m_id + "_d", ft.d);
 	}	
 	
 	/**
